@@ -1,0 +1,6 @@
+// Stand-in for the AdMob SDK (no ad network here): just the members this game calls.
+package com.google.ads;
+
+public enum AdSize {
+	BANNER
+}
