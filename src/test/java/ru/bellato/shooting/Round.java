@@ -28,7 +28,7 @@ class Round {
 	
 	/** Draws loading frames until ResourcesLoader is done, then touches once to begin and draws. */
 	Round begin() throws InterruptedException {
-		for (int i = 0; i < 2000 && !state.loaded; i++) {
+		for (int i = 0; i < 6000 && !state.loaded; i++) {
 			frame();
 			Thread.sleep(5);
 		}

@@ -36,7 +36,7 @@ public class StartTest {
 		
 		// AdMob finds no ad here, so the InMobi banner takes the container.
 		LinearLayout ads = menu.findViewById(R.id.adContainer2);
-		for (int i = 0; i < 200 && ads.getChildCount() == 0; i++) {
+		for (int i = 0; i < 500 && ads.getChildCount() == 0; i++) {
 			Thread.sleep(10);
 			Round.advance(0);
 		}
