@@ -2,6 +2,8 @@
 package com.google.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
@@ -15,10 +17,17 @@ public class AdView extends View implements Ad {
 		this.listener = listener;
 	}
 
-	/** There is no ad network to ask, so the request always ends without a fill. */
+	/**
+	 * There is no ad network to ask, so the request always ends without a fill; the listener
+	 * hears of it on the main thread, whichever thread asked.
+	 */
 	public void loadAd(AdRequest request) {
-		if (listener != null) {
-			listener.onFailedToReceiveAd(this, AdRequest.ErrorCode.NO_FILL);
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (listener != null) {
+					listener.onFailedToReceiveAd(AdView.this, AdRequest.ErrorCode.NO_FILL);
+				}
+			}
+		});
 	}
 }

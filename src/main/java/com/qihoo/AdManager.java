@@ -63,11 +63,19 @@ public class AdManager {
 			// fields keep their earlier values.
 			InputStream isBanner1 = context.getAssets().open("s1");
 			if (isBanner1 != null) {
-				bannerConfig1 = InputStreamTOString(isBanner1);
+				try {
+					bannerConfig1 = InputStreamTOString(isBanner1);
+				} finally {
+					isBanner1.close();
+				}
 			}
 			InputStream isBanner2 = context.getAssets().open("s2");
 			if (isBanner2 != null) {
-				bannerConfig2 = InputStreamTOString(isBanner2);
+				try {
+					bannerConfig2 = InputStreamTOString(isBanner2);
+				} finally {
+					isBanner2.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

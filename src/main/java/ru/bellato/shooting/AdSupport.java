@@ -117,7 +117,7 @@ public static final List<String> ADMOB_KEYWORDS = Arrays.asList(new String[] { "
 					public void run() {
 						adMob.loadAd(request);
 					}
-				}).run();
+				}).start();
 		
 		
 	}
@@ -226,9 +226,11 @@ public static final List<String> ADMOB_KEYWORDS = Arrays.asList(new String[] { "
 			@Override
 			public void adRequestCompleted(InMobiAdView inMobiView) {
 				Log.d(TAG, "InMobi: adRequestCompleted");
-				// The InMobi view is added once; later completions reuse the view already in
-				// parent.
-				if (parent.findViewWithTag(IN_MOBI_TAG) == null) {
+				// A completed InMobi view takes the place of an earlier one; a view already in
+				// parent stays as it is.
+				View earlier = parent.findViewWithTag(IN_MOBI_TAG);
+				if (earlier != inMobiView) {
+					parent.removeView(earlier);
 					// The 48 dp height in pixels depends on density, e.g. 96 px at density 2.0,
 					// truncated by the int cast.
 					float fpixels = TypedValue.applyDimension(
@@ -237,7 +239,7 @@ public static final List<String> ADMOB_KEYWORDS = Arrays.asList(new String[] { "
 					int pixels = (int) fpixels;
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.WRAP_CONTENT, pixels);
-					parent.addView(inMobi, params);
+					parent.addView(inMobiView, params);
 				}
 			}
 		};

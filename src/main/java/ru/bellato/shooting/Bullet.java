@@ -77,7 +77,8 @@ public class Bullet {
 	}
 
 	public void draw(Canvas canvas) {
-		if (toRemove || (left + frameSize >= rightBorder && top <= 0 && top >= bottomBorder)) {
+		if (toRemove || left + frameSize >= rightBorder || top <= 0 || top >= bottomBorder) {
+			toRemove = true;
 		} else {
 			canvas.drawBitmap(sprites[randomFrame], left, top, null);
 			updateFrame();

@@ -3,6 +3,7 @@ package ru.bellato.shooting;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -211,8 +212,7 @@ public class ResourcesLoader extends Thread{
 		targets.put("0", new Bitmap[5]);
 		targets.put("1", new Bitmap[5]);
 		
-		try{
-			XmlPullParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+		try (XmlResourceParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack))) {
 			
 			double left = 0, top = 0;
 			String size = "";
@@ -277,8 +277,7 @@ public class ResourcesLoader extends Thread{
 			bottleSprites[i] = loadBitmap(res.getDrawable(res.getIdentifier("bottle_0_" + i, "drawable", pack)), bottleWidth, bottleHeight, Bitmap.Config.ARGB_8888);
 		}
 		
-		try{
-			XmlPullParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+		try (XmlResourceParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack))) {
 			
 			double left = 0, top = 0;
 			while(xml.getEventType() != XmlPullParser.END_DOCUMENT){
@@ -337,8 +336,7 @@ public class ResourcesLoader extends Thread{
 			mirTarget[i] = loadBitmap(res.getDrawable(res.getIdentifier("target_1" + "_" + i, "drawable", pack)), targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 		}
 		
-		try{
-			XmlPullParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+		try (XmlResourceParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack))) {
 			
 			double left = 0, top = 0;
 			String size = "";
@@ -402,8 +400,7 @@ public class ResourcesLoader extends Thread{
 		targetBottle.put("11", new Bitmap[11]);
 		targetBottle.put("12", new Bitmap[11]);
 		
-		try{
-			XmlPullParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack));
+		try (XmlResourceParser xml = res.getXml(res.getIdentifier("level_" + level, "xml", pack))) {
 			
 			double left = 0, top = 0;
 			String size = "";

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.inmobi.androidsdk.impl.InMobiAdView;
@@ -41,6 +42,18 @@ public class StartTest {
 			Round.advance(0);
 		}
 		assertTrue(ads.getChildAt(0) instanceof InMobiAdView);
+		
+		// Once an AdMob ad has hidden that banner, the next AdMob failure brings a new InMobi
+		// banner in its place.
+		View hidden = ads.getChildAt(0);
+		hidden.setVisibility(View.INVISIBLE);
+		new AdSupport(menu, R.id.adContainer2).getAds();
+		for (int i = 0; i < 500 && ads.getChildAt(0) == hidden; i++) {
+			Thread.sleep(10);
+			Round.advance(0);
+		}
+		assertEquals(1, ads.getChildCount());
+		assertEquals(View.VISIBLE, ads.getChildAt(0).getVisibility());
 		
 		menu.findViewById(R.id.exit).performClick();
 		assertTrue(menu.isFinishing());
