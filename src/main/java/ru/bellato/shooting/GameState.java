@@ -597,7 +597,7 @@ public class GameState {
 			if (timer != 0) {
 				timer = timer - 1000;
 				if (timer <= 10000) {
-					manager.playSound(6);
+					manager.playSound(SoundManager.TICK);
 				}
 			}
 		}

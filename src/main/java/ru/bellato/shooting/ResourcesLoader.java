@@ -140,7 +140,7 @@ public class ResourcesLoader extends Thread{
 			gunObj.VIBRATE_TIMEOUT = 50;
 			gunObj.stpX = (int)(cell * 0.5);
 			gunObj.stpY = (int)(cell * 0.5);
-			gunObj.fireSound = 8;
+			gunObj.fireSound = SoundManager.AUTO;
 		}
 		else if(gun == 4){
 			gunObj.stpX = (int)(cell * 0.2);
@@ -152,7 +152,7 @@ public class ResourcesLoader extends Thread{
 			gunObj.stpX = (int)(cell * 0.6);
 			gunObj.stpY = (int)(cell * 0.6);
 			gunObj.stpCorr = (int)(cell * 0.5);
-			gunObj.fireSound = 10;
+			gunObj.fireSound = SoundManager.AUTO2;
 		}
 		else if(gun == 6){
 			gunObj.stpX = (int)(cell * 0.15);

@@ -123,14 +123,14 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.back_shop_item:
-				manager.playSound(5);
+				manager.playSound(SoundManager.CLICK);
 				finish();
 				break;
 			case R.id.buy:
 				SharedPreferences opt = PreferenceManager.getDefaultSharedPreferences(this);
 				SharedPreferences.Editor editor = opt.edit();
 				if(sOut){
-					manager.playSound(2);
+					manager.playSound(SoundManager.RELOAD);
 					// только экипируем
 					if(slot == 1 || slot == 3 || slot == 7){
 						// ничего не делаем
@@ -175,7 +175,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 						// проверим, достаточно ли денег
 						if(price > exp){
 							// неудачная покупка
-							manager.playSound(5);
+							manager.playSound(SoundManager.CLICK);
 							warning();
 							// Leaves the switch without committing, so nothing is saved.
 							break;
@@ -183,7 +183,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 					}
 					
 					// покупка удалась
-					manager.playSound(7);
+					manager.playSound(SoundManager.CASH);
 					// списываем деньги
 					editor.putLong("EXP", exp - price);
 					// говорим, что слот открыт

@@ -129,7 +129,7 @@ public class TargetBottle {
 		if ((state == 0) && !hide &&
 				(hX > leftHit) && (hX < rightHit) && (hY > topHit) && (hY < bottomHit)) {
 			// воспроизводим звук попадания
-			manager.playSound(random.nextInt(2) + 3);
+			manager.playSound(random.nextInt(2) + SoundManager.BOTTLE_SHOT_0);
 			//если совпадения, то зачет
 			result = 20;
 			//Попали в "удачный" прямоугольник - плюс 10 очков

@@ -74,13 +74,13 @@ public class TargetDuck {
 		// 10 and a 280 px run between pointA and pointB.
 		shift = width / 7;
 
-		// pointA and pointB are the two ends of the run; the 28 here matches MAX_STEPS.
+		// pointA and pointB are the two ends of the run.
 		if (leftDirection) {
-			pointA = left - shift * 28;
+			pointA = left - shift * MAX_STEPS;
 			pointB = left;
 		} else {
 			pointA = left;
-			pointB = left + shift * 28;
+			pointB = left + shift * MAX_STEPS;
 		}
 
 		// Настраиваем области для попадания
@@ -118,7 +118,7 @@ public class TargetDuck {
 			if (timestamp - restorePoint >= restoreTimeout) {
 				state = 1;
 				point = System.currentTimeMillis();
-				manager.playSound(9); //Надо придумать, какой вставить именно этот звук.
+				manager.playSound(SoundManager.UP); //Надо придумать, какой вставить именно этот звук.
 			}
 		} else if (state == 2) {
 			// After the last step the duck starts sinking where it stopped.

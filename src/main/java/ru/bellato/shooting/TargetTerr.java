@@ -94,7 +94,7 @@ public class TargetTerr {
 				// если первый из кадров анимации, то воспроизводим
 				// звуковой сигнал
 				if (frame == 1)
-					manager.playSound(9);
+					manager.playSound(SoundManager.UP);
 			} else if (state == 3) {
 				// убираем кадр анимации
 				frame--;
