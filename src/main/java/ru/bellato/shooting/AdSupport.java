@@ -43,12 +43,12 @@ public static final List<String> ADMOB_KEYWORDS = Arrays.asList(new String[] { "
 	private InMobiAdView inMobi;
 
 	/**
-	 * The adContainer id must refer to a LinearLayout, because of the cast below.
+	 * The adContainer id must refer to a LinearLayout, the type of parent.
 	 */
 	public AdSupport(Activity act, int adContainer) {
 		this.act = act;
 		this.single = true;
-		parent = (LinearLayout) act.findViewById(adContainer);
+		parent = act.findViewById(adContainer);
 		
 	}
 

@@ -28,7 +28,7 @@ public class GameActivity extends Activity implements View.OnKeyListener, View.O
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.game);		
-		GameView gameView = (GameView)findViewById(R.id.gameFrame);
+		GameView gameView = findViewById(R.id.gameFrame);
 		gameView.setOnTouchListener(this);
 		state = gameView.state;
 		// When the game ends, the handler starts StatisticActivity through this intent.

@@ -29,13 +29,13 @@ public class LevelSelectActivity extends Activity implements android.view.View.O
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		manager = new SoundManager(this);
 		
-		Button level = (Button) findViewById(R.id.level_0);
+		Button level = findViewById(R.id.level_0);
 		level.setOnClickListener(this);
-		level = (Button) findViewById(R.id.level_1);
+		level = findViewById(R.id.level_1);
 		level.setOnClickListener(this);
-		level = (Button) findViewById(R.id.level_2);
+		level = findViewById(R.id.level_2);
 		level.setOnClickListener(this);
-		level = (Button) findViewById(R.id.level_3);
+		level = findViewById(R.id.level_3);
 		level.setOnClickListener(this);
 		
 		/**

@@ -26,11 +26,11 @@ public class MenuActivity extends Activity implements android.view.View.OnClickL
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		manager = new SoundManager(this);
 		
-		Button button = (Button) findViewById(R.id.start);
+		Button button = findViewById(R.id.start);
 		button.setOnClickListener(this);
-		button = (Button) findViewById(R.id.gunShop);
+		button = findViewById(R.id.gunShop);
 		button.setOnClickListener(this);
-		button = (Button) findViewById(R.id.exit);
+		button = findViewById(R.id.exit);
 		button.setOnClickListener(this);
 		
 		/**

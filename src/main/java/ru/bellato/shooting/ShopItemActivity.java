@@ -33,10 +33,10 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		manager = new SoundManager(this);
 		
-		Button back = (Button) findViewById(R.id.back_shop_item);
+		Button back = findViewById(R.id.back_shop_item);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
-		Button buy = (Button) findViewById(R.id.buy);
+		Button buy = findViewById(R.id.buy);
 		buy.setOnClickListener(this);
 		
 		// Получим информацию о слоте, которой оперирует окно
@@ -47,9 +47,9 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 		String pack = getPackageName();
 		
 		// Установим соответствующие данные
-		ImageView image = (ImageView) findViewById(R.id.slot_image);
+		ImageView image = findViewById(R.id.slot_image);
 		image.setBackgroundResource(res.getIdentifier("slot_" + slot + "_item", "drawable", pack));
-		Button desc = (Button) findViewById(R.id.slot_desc);
+		Button desc = findViewById(R.id.slot_desc);
 		desc.setText(res.getIdentifier("slot_" + slot + "_text", "string", pack));
 		
 		// извлекаем настройки
@@ -81,7 +81,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onResume() {
-		Button back = (Button) findViewById(R.id.back_shop_item);
+		Button back = findViewById(R.id.back_shop_item);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();
@@ -198,7 +198,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 					editor.commit();
 					// Later taps on buy take the equip path instead of charging again.
 					sOut = true;
-					Button buy = (Button) findViewById(R.id.buy);
+					Button buy = findViewById(R.id.buy);
 					if(slot == 1 || slot == 3 || slot == 7){
 						buy.setBackgroundResource(R.drawable.sold_out);
 					}

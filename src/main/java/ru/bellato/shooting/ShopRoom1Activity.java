@@ -32,23 +32,23 @@ public class ShopRoom1Activity extends Activity implements android.view.View.OnC
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
 		
-		Button slot = (Button) findViewById(R.id.slot0);
+		Button slot = findViewById(R.id.slot0);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		slot = (Button) findViewById(R.id.slot4);
+		slot = findViewById(R.id.slot4);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		slot = (Button) findViewById(R.id.slot6);
+		slot = findViewById(R.id.slot6);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
 		
-		TextView t = (TextView) findViewById(R.id.totalExp);
+		TextView t = findViewById(R.id.totalExp);
 		t.setTypeface(tf);
 		t.setTextColor(Color.WHITE);
 		t.setTextSize(22);
@@ -74,12 +74,12 @@ public class ShopRoom1Activity extends Activity implements android.view.View.OnC
 	protected void onResume() {
 		SharedPreferences opt = PreferenceManager.getDefaultSharedPreferences(this);
 		long s = opt.getLong("EXP", 0);
-		TextView t = (TextView) findViewById(R.id.totalExp);
+		TextView t = findViewById(R.id.totalExp);
 		// Pads stored EXP to seven digits, e.g. 1234 shows as "EXP 0001234"; a missing key shows
 		// zeros.
 		t.setText("EXP " + String.format("%07d", s));
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();

@@ -31,19 +31,19 @@ public class ShopRoom2Activity extends Activity implements android.view.View.OnC
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
 		
-		Button slot = (Button) findViewById(R.id.slot2);
+		Button slot = findViewById(R.id.slot2);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		slot = (Button) findViewById(R.id.slot5);
+		slot = findViewById(R.id.slot5);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
 		
-		TextView t = (TextView) findViewById(R.id.totalExp);
+		TextView t = findViewById(R.id.totalExp);
 		t.setTypeface(tf);
 		t.setTextColor(Color.WHITE);
 		t.setTextSize(22);
@@ -69,11 +69,11 @@ public class ShopRoom2Activity extends Activity implements android.view.View.OnC
 	protected void onResume() {
 		SharedPreferences opt = PreferenceManager.getDefaultSharedPreferences(this);
 		long s = opt.getLong("EXP", 0);
-		TextView t = (TextView) findViewById(R.id.totalExp);
+		TextView t = findViewById(R.id.totalExp);
 		// Seven-digit zero padding, e.g. 42 becomes "EXP 0000042".
 		t.setText("EXP " + String.format("%07d", s));
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();

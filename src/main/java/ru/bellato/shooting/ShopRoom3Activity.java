@@ -31,23 +31,23 @@ public class ShopRoom3Activity extends Activity implements android.view.View.OnC
 		
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/SF.ttf");
 		
-		Button slot = (Button) findViewById(R.id.slot1);
+		Button slot = findViewById(R.id.slot1);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		slot = (Button) findViewById(R.id.slot3);
+		slot = findViewById(R.id.slot3);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		slot = (Button) findViewById(R.id.slot7);
+		slot = findViewById(R.id.slot7);
 		slot.setOnClickListener(this);
 		slot.setTypeface(tf);
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
 		
-		TextView t = (TextView) findViewById(R.id.totalExp);
+		TextView t = findViewById(R.id.totalExp);
 		t.setTypeface(tf);
 		t.setTextColor(Color.WHITE);
 		t.setTextSize(22);
@@ -73,11 +73,11 @@ public class ShopRoom3Activity extends Activity implements android.view.View.OnC
 	protected void onResume() {
 		SharedPreferences opt = PreferenceManager.getDefaultSharedPreferences(this);
 		long s = opt.getLong("EXP", 0);
-		TextView t = (TextView) findViewById(R.id.totalExp);
+		TextView t = findViewById(R.id.totalExp);
 		// A stored value of 0 or no key at all both show "EXP 0000000".
 		t.setText("EXP " + String.format("%07d", s));
 		
-		Button back = (Button) findViewById(R.id.back_shop);
+		Button back = findViewById(R.id.back_shop);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();

@@ -27,11 +27,11 @@ public class ShopRoomsActivity extends Activity implements android.view.View.OnC
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		manager = new SoundManager(this);
 		
-		Button room = (Button) findViewById(R.id.room1);
+		Button room = findViewById(R.id.room1);
 		room.setOnClickListener(this);
-		room = (Button) findViewById(R.id.room2);
+		room = findViewById(R.id.room2);
 		room.setOnClickListener(this);
-		room = (Button) findViewById(R.id.room3);
+		room = findViewById(R.id.room3);
 		room.setOnClickListener(this);
 		
 		/**

@@ -42,11 +42,11 @@ public class StatisticActivity extends Activity implements android.view.View.OnC
 		int niceHitCount = e.getInt("NICE_HIT_COUNT");
 		int maxCombo = e.getInt("MAX_COMBO");
 		
-		TextView st = (TextView) findViewById(R.id.stat0);
+		TextView st = findViewById(R.id.stat0);
 		st.setText(String.valueOf(levelExp));
-		st = (TextView) findViewById(R.id.stat1);
+		st = findViewById(R.id.stat1);
 		st.setText(String.valueOf(targetsDest));
-		st = (TextView) findViewById(R.id.stat2);
+		st = findViewById(R.id.stat2);
 		float f0 = 0;
 		// Guards division by zero; accuracy stays 0 when no shots were fired.
 		if (shotCount != 0) {
@@ -59,9 +59,9 @@ public class StatisticActivity extends Activity implements android.view.View.OnC
 			f1 = niceHitCount / (float) targetsDest * 100;
 		}
 		st.setText(String.format("%5.2f", f0) + "%");
-		st = (TextView) findViewById(R.id.stat3);
+		st = findViewById(R.id.stat3);
 		st.setText(String.format("%5.2f", f1) + "%");
-		st = (TextView) findViewById(R.id.stat4);
+		st = findViewById(R.id.stat4);
 		if (maxCombo == 0) {
 			st.setText(" 0");
 		} else {
@@ -69,10 +69,10 @@ public class StatisticActivity extends Activity implements android.view.View.OnC
 			st.setText(" +" + (maxCombo * 20));
 		}
 		
-		Button back = (Button) findViewById(R.id.back_stat);
+		Button back = findViewById(R.id.back_stat);
 		back.setOnClickListener(this);
 		back.setBackgroundResource(R.drawable.back_btn);
-		Button post = (Button) findViewById(R.id.post);
+		Button post = findViewById(R.id.post);
 		post.setOnClickListener(this);
 		
 		SharedPreferences opt = PreferenceManager.getDefaultSharedPreferences(this);
@@ -95,7 +95,7 @@ public class StatisticActivity extends Activity implements android.view.View.OnC
 	
 	@Override
 	protected void onResume() {
-		Button back = (Button) findViewById(R.id.back_stat);
+		Button back = findViewById(R.id.back_stat);
 		back.setBackgroundResource(R.drawable.back_btn);
 		back.setVisibility(View.VISIBLE);
 		back.invalidate();
