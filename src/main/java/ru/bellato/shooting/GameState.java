@@ -161,8 +161,7 @@ public class GameState {
 		    
 		               public void onFailure(String exceptionMessage) {
 		            	   if (context != null) {
-		            		    Toast toast = null;
-								toast = Toast.makeText(context, "Error (" + exceptionMessage + ") unlocking achievement.", Toast.LENGTH_SHORT );
+		            		    Toast toast = Toast.makeText(context, "Error (" + exceptionMessage + ") unlocking achievement.", Toast.LENGTH_SHORT );
 								toast.setGravity(Gravity.TOP, 0, 0);
 								toast.show();
 		            	   }

@@ -291,7 +291,7 @@ public class ResourcesLoader extends Thread{
 				else if(xml.getEventType() == XmlPullParser.TEXT){
 					String targetType = xml.getText();
 					// направление
-					boolean leftDirection = xml.getText().endsWith("1");
+					boolean leftDirection = targetType.endsWith("1");
 					
 					if(targetType.equals("bottle_0")){
 						// Text "bottle_0" makes a bottle; any other text makes a duck.

@@ -18,7 +18,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 	SoundManager manager;
 	
 	int slot;
-	boolean sOut;
+	boolean soldOut;
 	long exp;
 	boolean devMode;
 	
@@ -60,12 +60,12 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 		// Slot 0 is the starting gun and is always owned.
 		if(slot == 0){
 			// Просто замечаем, что он открыт
-			sOut = true;
+			soldOut = true;
 		}
 		else {
-			sOut = opt.getBoolean("SLOT_" + slot + "_OPEN", false);
+			soldOut = opt.getBoolean("SLOT_" + slot + "_OPEN", false);
 		}
-		if(sOut){
+		if(soldOut){
 			// Slots 1, 3 and 7 are upgrades, shown as sold out once bought; the rest are guns that
 			// can be equipped.
 			if(slot == 1 || slot == 3 || slot == 7){
@@ -129,7 +129,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 			case R.id.buy:
 				SharedPreferences opt = PreferenceManager.getDefaultSharedPreferences(this);
 				SharedPreferences.Editor editor = opt.edit();
-				if(sOut){
+				if(soldOut){
 					manager.playSound(SoundManager.RELOAD);
 					// только экипируем
 					if(slot == 1 || slot == 3 || slot == 7){
@@ -197,7 +197,7 @@ public class ShopItemActivity extends Activity implements View.OnClickListener{
 					}
 					editor.commit();
 					// Later taps on buy take the equip path instead of charging again.
-					sOut = true;
+					soldOut = true;
 					Button buy = findViewById(R.id.buy);
 					if(slot == 1 || slot == 3 || slot == 7){
 						buy.setBackgroundResource(R.drawable.sold_out);

@@ -92,10 +92,10 @@ public class TargetBottle {
 			if (state == 1) {
 				// The hit phase freezes on this frame; the pause (state 2) then keeps drawing it
 				// until WAIT_BEFORE_HIDE has passed.
-				int result = (type == 0) ? 7 : 8;
-				if (frame > result) {
+				int lastHitFrame = (type == 0) ? 7 : 8;
+				if (frame > lastHitFrame) {
 					state = 2;
-					frame = result;
+					frame = lastHitFrame;
 					waitPoint = System.currentTimeMillis();
 				}
 			} else {
@@ -118,8 +118,8 @@ public class TargetBottle {
 	{
 		if (fixTimeout != 0) return fixTimeout;
 		// A fixTimeout of 0 selects a random delay in [1000, 2999] ms.
-		final int random_ = random.nextInt(MAX_UP_TIMEOUT - MIN_UP_TIMEOUT);
-		return random_ + MIN_UP_TIMEOUT;
+		final int randomValue = random.nextInt(MAX_UP_TIMEOUT - MIN_UP_TIMEOUT);
+		return randomValue + MIN_UP_TIMEOUT;
 	}
 
 	public int hit(int hX, int hY) {
